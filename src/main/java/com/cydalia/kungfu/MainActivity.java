@@ -25,10 +25,13 @@ import com.doodlemobile.gamecenter.cache.DGlobalPrefences;
 import com.doodlemobile.gamecenter.fullscreen.Resources;
 import com.fb.sdk.FbSdkApi;
 import com.flurry.android.FlurryAgent;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -129,6 +132,18 @@ public class MainActivity extends UnityPlayerActivity {
 		Platform
 				.setFull_Admob_ID("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		Platform.onCreate(this, true, false);
+
+		UnityAds.initialize(this, "UNITY_GAME_ID", new IUnityAdsListener() {
+			@Override
+			public void onUnityAdsReady(String placementId) {
+				vedioDownloadOver = true;
+			}
+
+			@Override
+			public void onUnityAdsFinish(String placementId) {
+				myHandler.sendEmptyMessage(HANDLER_VEDIO_PLAY_OVER);
+			}
+		});
 
 		// serverTime is kept in seconds. With server time it is set only when the listener fires,
 		// shifted by the time zone offset in seconds.
@@ -391,42 +406,50 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void internalCreateBilling() {
+		myHandler.sendEmptyMessage(HANDLER_BILLING_CREATE);
 	}
 
 	public void internalBilling(int id) {
+		myHandler.sendEmptyMessage(id);
 	}
 
 	public void internalShowFeatureView() {
+		myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_SHOW);
 	}
 	
 	public void internalShowFeatureViewRight()
 	{
+		myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_SHOW_RIGHT);
 	}
 
  
 	public void internalHideFeatureView() {
+		myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_HIDE);
 	}
 
 	public boolean internalIsFulScreenSmallReady() {
-		return true;
+		return Platform.isFullScreenSmallReady();
 	}
 
 	public boolean internalIsFullScreenSmallShowing() {
-		return false;
+		return Platform.isFullScreenSmallShowing();
 	}
 
 	public void internalShowFullScreenExitSmall() {
+		myHandler.sendEmptyMessage(HANDLER_FULL_SCREEN_SMALLEXIT_SHOW);
 	}
 
 	public void internalShowFullScreenSmall() {
+		myHandler.sendEmptyMessage(HANDLER_FULL_SCREEN_SMALL_SHOW);
 	}
 
 	public void internalHideFullScreenSmall() {
+		myHandler.sendEmptyMessage(HANDLER_FULL_SCREEN_SMALL_HIDE);
 	}
 
 
 	public boolean internalIsAdsFree() {
-		return false;
+		return adsFree;
 	}
 
 	/**
@@ -452,20 +475,25 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void internalMoreGames() {
+		myHandler.sendEmptyMessage(HANDLER_MOREGAMES);
 	}
 	
 	
 	public void internalStartPlayAds()
 	{
+		myHandler.post(new AdsShowRunnable(this));
 	}
 
 	public void internalRating() {
+		myHandler.sendEmptyMessage(HANDLER_RATING);
 	}
 	
 	public void flurryLog(String str, String para) {
+		flurryLogEventMap(str, str, para);
 	}
 
 	public void flurryLogEventMap(String mainEvent, String key, String Value) {
+		FlurryAgent.logEvent(mainEvent, Collections.singletonMap(key, Value));
 	}
 
 	/**
@@ -521,15 +549,17 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	public boolean internalShouldHaveVideo()
 	{
-		return true;
+		return ShouldHaveVideo;
 	}
 	
 	public boolean internalIsVedioReady()
 	{
-		return true;
+		return vedioDownloadOver;
 	}
 	
 
 	public void setAdsFree(boolean isAdsFree) {
+		adsFree = isAdsFree;
+		prefs.edit().putBoolean("adsFree", isAdsFree).commit();
 	}
 }
