@@ -37,12 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainActivityTest.RecordedFlurryEvents.class, instrumentedPackages = "com.flurry.android")
+@Config(shadows = MainActivityTest.RecordedFlurry.class, instrumentedPackages = "com.flurry.android")
 public class MainActivityTest {
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -65,16 +65,28 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(buy.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
 	}
 
-	/** Lets the real Flurry record each event and keeps what it answered. */
+	/** Hands each call on to the real Flurry and keeps it, with what Flurry answered. */
 	@Implements(FlurryAgent.class)
-	public static class RecordedFlurryEvents {
-		static final List<String> recorded = new ArrayList<>();
+	public static class RecordedFlurry {
+		static final List<String> calls = new ArrayList<>();
+
+		@Implementation
+		protected static void onStartSession(Context context) {
+			Shadow.directlyOn(FlurryAgent.class, "onStartSession", ClassParameter.from(Context.class, context));
+			calls.add("onStartSession");
+		}
+
+		@Implementation
+		protected static void onEndSession(Context context) {
+			Shadow.directlyOn(FlurryAgent.class, "onEndSession", ClassParameter.from(Context.class, context));
+			calls.add("onEndSession");
+		}
 
 		@Implementation
 		protected static FlurryEventRecordStatus logEvent(String id, Map<String, String> params) {
 			FlurryEventRecordStatus status = Shadow.directlyOn(FlurryAgent.class, "logEvent",
 					ClassParameter.from(String.class, id), ClassParameter.from(Map.class, params));
-			recorded.add(id + params + " " + status);
+			calls.add(id + params + " " + status);
 			return status;
 		}
 	}
@@ -90,9 +102,12 @@ public class MainActivityTest {
 
 	@Test
 	public void lifecycle_opensAndClosesSessions() {
+		RecordedFlurry.calls.clear();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(Arrays.asList("onStartSession"), RecordedFlurry.calls);
 		assertTrue(FlurryAgent.isSessionActive());
 		controller.pause().stop().destroy();
+		assertEquals(Arrays.asList("onStartSession", "onEndSession"), RecordedFlurry.calls);
 		assertNull(Platform.getActivity());
 	}
 
@@ -277,7 +292,7 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 		activity.flurryLog("BuyCoins", "coins_1");
 		activity.flurryLogEventMap("Level", "stage", "3");
-		assertTrue(RecordedFlurryEvents.recorded.contains("BuyCoins{BuyCoins=coins_1} kFlurryEventRecorded"));
-		assertTrue(RecordedFlurryEvents.recorded.contains("Level{stage=3} kFlurryEventRecorded"));
+		assertTrue(RecordedFlurry.calls.contains("BuyCoins{BuyCoins=coins_1} kFlurryEventRecorded"));
+		assertTrue(RecordedFlurry.calls.contains("Level{stage=3} kFlurryEventRecorded"));
 	}
 }
