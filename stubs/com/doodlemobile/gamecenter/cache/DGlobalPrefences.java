@@ -30,20 +30,22 @@ public class DGlobalPrefences {
 	 * same day changes nothing, any other day starts again at 1.
 	 */
 	public static void SetBonusDay(long t) {
+		SharedPreferences prefs = prefs();
 		long day = t / 86400;
-		long last = prefs().getLong("bonusDay", Long.MIN_VALUE);
+		long last = prefs.getLong("bonusDay", Long.MIN_VALUE);
 		if (day == last) {
 			return;
 		}
-		int count = (day == last + 1) ? prefs().getInt("bonusCount", 0) + 1 : 1;
-		prefs().edit().putLong("bonusDay", day).putInt("bonusCount", count).commit();
+		int count = (day == last + 1) ? prefs.getInt("bonusCount", 0) + 1 : 1;
+		prefs.edit().putLong("bonusDay", day).putInt("bonusCount", count).commit();
 	}
 
 	/** The count while t's day is the last bonus day or the day after it; otherwise 0. */
 	public static int GetBonusDayCount(long t) {
+		SharedPreferences prefs = prefs();
 		long day = t / 86400;
-		long last = prefs().getLong("bonusDay", Long.MIN_VALUE);
-		return (day == last || day == last + 1) ? prefs().getInt("bonusCount", 0) : 0;
+		long last = prefs.getLong("bonusDay", Long.MIN_VALUE);
+		return (day == last || day == last + 1) ? prefs.getInt("bonusCount", 0) : 0;
 	}
 
 	/** 1 when the bonus of serverTime's day was already taken, else 0. */
