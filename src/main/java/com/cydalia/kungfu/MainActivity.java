@@ -47,7 +47,7 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * Stays 8 until onCreate stores the detected level.
 	 */
-	public static int API_LEVEL = 0x8;
+	public static int API_LEVEL = 8;
 
 	boolean vedioDownloadOver = false;
 	private SharedPreferences prefs;
@@ -108,7 +108,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 		// SCREEN_ORIENTATION_SENSOR_LANDSCAPE needs API 9, hence the level check. Both sides must
 		// be at least 480 px: 800x480 on API 10 counts as good, 480x320 does not.
-		if ((i >= 0x9) && (w >= 480) && (h >= 480)) {
+		if ((i >= 9) && (w >= 480) && (h >= 480)) {
 			try {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			} catch (Exception e) {
@@ -362,7 +362,7 @@ public class MainActivity extends UnityPlayerActivity {
 					if (Platform.getActivity() != null) {
 						Message mssage = Platform.getHandler(MainActivity.this)
 								.obtainMessage(17, 
-										Boolean.valueOf(true));
+										true);
 								
 						Platform.getHandler(MainActivity.this).sendMessage(
 								mssage);
