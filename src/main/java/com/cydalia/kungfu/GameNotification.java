@@ -11,7 +11,7 @@ public class GameNotification
 	 * These products are evaluated in int before widening to long. Day7 is 604,800,000, under the
 	 * int limit of 2,147,483,647, but one more factor of 7 would overflow.
 	 */
-	private static final long Sceond10 = 1000 * 10;
+	private static final long Second10 = 1000 * 10;
 	private static final long Hour24 = 1000 * 60 * 60 * 24;
 	private static final long Hour8 = 1000 * 60 * 60 * 8;
 	private static final long Day7 = 1000 * 60 * 60 * 24 * 7;
@@ -25,7 +25,7 @@ public class GameNotification
 		return (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 	}
 	
-	public static void setNificationFor24HoursNoLogin(Context ctx)
+	public static void setNotificationFor24HoursNoLogin(Context ctx)
 	{
 		AlarmManager am = getAlarmManager(ctx);
 		Intent i = new Intent(ctx, LoginFor24Notification.class);
@@ -37,7 +37,7 @@ public class GameNotification
 		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+Hour24, pendingIntent);
 	}	
 	
-	public static void cancelNificationFor24HoursNoLogin(Context ctx)
+	public static void cancelNotificationFor24HoursNoLogin(Context ctx)
 	{
 		AlarmManager am = getAlarmManager(ctx);
 		Intent i = new Intent(ctx, LoginFor24Notification.class);
@@ -46,7 +46,7 @@ public class GameNotification
 	}
 	
 	
-	public static void setNificationForTimeLimitSale(Context ctx)
+	public static void setNotificationForTimeLimitSale(Context ctx)
 	{
 		AlarmManager am = getAlarmManager(ctx);
 		Intent i = new Intent(ctx, LimitTimeSale.class);
@@ -55,7 +55,7 @@ public class GameNotification
 		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+259200000L-3600000L, pendingIntent);//3 days minus 1 hour later
 	}
 	
-	public static void cancelNificationForTimeLimitSale(Context ctx)
+	public static void cancelNotificationForTimeLimitSale(Context ctx)
 	{
 		AlarmManager am = getAlarmManager(ctx);
 		Intent i = new Intent(ctx, LimitTimeSale.class);

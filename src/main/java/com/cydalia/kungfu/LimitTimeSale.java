@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 /**
- * Fired by the alarm from GameNotification.setNificationForTimeLimitSale; posts the sale reminder.
+ * Fired by the alarm from GameNotification.setNotificationForTimeLimitSale; posts the sale reminder.
  */
 public class LimitTimeSale extends BroadcastReceiver{
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 /**
- * Fired by the alarm from GameNotification.setNificationFor24HoursNoLogin.
+ * Fired by the alarm from GameNotification.setNotificationFor24HoursNoLogin.
  */
 public class LoginFor24Notification extends BroadcastReceiver{
 

@@ -518,20 +518,20 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void internalSetNotLoginFor24Hours() {
 		// Calling this again moves the 24-hour alarm forward instead of adding a second one.
-		GameNotification.setNificationFor24HoursNoLogin(this);
+		GameNotification.setNotificationFor24HoursNoLogin(this);
 	}
 	
 	public void internalCancelNotLoginFor24Hours(){
-		GameNotification.cancelNificationFor24HoursNoLogin(this);
+		GameNotification.cancelNotificationFor24HoursNoLogin(this);
 	}
 	
 	
 	public void internalSetNotLoginForTimeLimitSale(){
-		GameNotification.setNificationForTimeLimitSale(this);
+		GameNotification.setNotificationForTimeLimitSale(this);
 	}
 	
 	public void internalCancelNotLoginForTimeLimitSale() {
-		GameNotification.cancelNificationForTimeLimitSale(this);
+		GameNotification.cancelNotificationForTimeLimitSale(this);
 	}
 	
 	public boolean checkNetworkState()
