@@ -6,13 +6,13 @@ import android.util.Log;
  * Warning-level logs under fixed tags, so they can be filtered.
  */
 public class LogUtils {
-	public static void out(String xx) {
+	public static void out(String message) {
 
-		Log.w("doodle", xx);
+		Log.w("doodle", message);
 	}
 	
-	public static void purchase(String xx) {
+	public static void purchase(String message) {
 
-		Log.w("purchase", xx);
+		Log.w("purchase", message);
 	}
 }

@@ -94,21 +94,21 @@ public class MainActivity extends UnityPlayerActivity {
 		int h = d.getHeight();
 
 		// Fallback when the field lookup throws, so the level stays 5.
-		int i = 5;
+		int apiLevel = 5;
 		// read the device's SDK level
 		try {
 			Field field = Build.VERSION.class.getField("SDK_INT");
 			// SDK_INT is static, so the instance passed in is ignored.
-			i = field.getInt(new Build.VERSION());
+			apiLevel = field.getInt(new Build.VERSION());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		MainActivity.API_LEVEL = i;
+		MainActivity.API_LEVEL = apiLevel;
 
 		// SCREEN_ORIENTATION_SENSOR_LANDSCAPE needs API 9, hence the level check. Both sides must
 		// be at least 480 px: 800x480 on API 10 counts as good, 480x320 does not.
-		if ((i >= 9) && (w >= 480) && (h >= 480)) {
+		if ((apiLevel >= 9) && (w >= 480) && (h >= 480)) {
 			try {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			} catch (Exception e) {
@@ -119,7 +119,7 @@ public class MainActivity extends UnityPlayerActivity {
 			UnityPlayer.UnitySendMessage("Platform", "SetPhoneBad", "");
 		}
 
-		if (i >= 9) {
+		if (apiLevel >= 9) {
 			ShouldHaveVideo = true;
 		} else {
 			ShouldHaveVideo = false;
@@ -360,12 +360,12 @@ public class MainActivity extends UnityPlayerActivity {
 				case HANDLER_FULL_SCREEN_SMALLEXIT_SHOW:
 					LogUtils.out("show full screen small exit!");
 					if (Platform.getActivity() != null) {
-						Message mssage = Platform.getHandler(MainActivity.this)
+						Message message = Platform.getHandler(MainActivity.this)
 								.obtainMessage(17, 
 										true);
 								
 						Platform.getHandler(MainActivity.this).sendMessage(
-								mssage);
+								message);
 					}
 					break;
 
@@ -488,12 +488,12 @@ public class MainActivity extends UnityPlayerActivity {
 		myHandler.sendEmptyMessage(HANDLER_RATING);
 	}
 	
-	public void flurryLog(String str, String para) {
-		flurryLogEventMap(str, str, para);
+	public void flurryLog(String event, String value) {
+		flurryLogEventMap(event, event, value);
 	}
 
-	public void flurryLogEventMap(String mainEvent, String key, String Value) {
-		FlurryAgent.logEvent(mainEvent, Collections.singletonMap(key, Value));
+	public void flurryLogEventMap(String mainEvent, String key, String value) {
+		FlurryAgent.logEvent(mainEvent, Collections.singletonMap(key, value));
 	}
 
 	/**
